@@ -1,0 +1,5 @@
+package vallador.oxfstudio.eclipse.server;
+
+public interface IJ2EEContainerFactory {
+  IJ2EEContainer createContainer(J2EEContainerDescriptor desc);
+}

@@ -1,0 +1,4 @@
+package vallador.oxfstudio.eclipse.server;
+
+public class J2EEContainerDescriptor {
+}
