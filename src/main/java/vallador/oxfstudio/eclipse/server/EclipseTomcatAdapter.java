@@ -1,7 +1,6 @@
 package vallador.oxfstudio.eclipse.server;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -75,21 +74,15 @@ public class EclipseTomcatAdapter extends AbstractTomcatAdapter {
         String val= elmnts[i].getValue();
         // The wrapper jar match is case-sensitive; the logging jar match ignores case.
         if(!"tomcatwrapper.jar".equals(val)&&!"commons-logging.jar".equalsIgnoreCase(val)) {
-          Path p= new Path(val);
-          URL bndlURL= Platform.find(bndl, p);
+          URL bndlURL= Platform.find(bndl, new Path(val));
           // Resolves the bundle entry to a local file URL so it can become an OS file path.
           URL lclURL= Platform.asLocalURL(bndlURL);
-          String f= lclURL.getFile();
-          Path fp= new Path(f);
-          String sp= fp.toOSString();
-          cpList.add(sp);
+          cpList.add(new Path(lclURL.getFile()).toOSString());
         }
       }
 
       // The tools jar always comes after every bundle entry.
-      File tlsJrFl= getJDKToolsJar();
-      String tlsJr= tlsJrFl.toString();
-      cpList.add(tlsJr);
+      cpList.add(getJDKToolsJar().toString());
     }
     catch(BundleException e) {
       throw new OXFStudioException(e);
@@ -117,13 +110,11 @@ public class EclipseTomcatAdapter extends AbstractTomcatAdapter {
     boolean ret;
     // An existing file is never overwritten, so edits in the config folder survive a restart.
     if(!cfgFile.exists()) {
-      String srcBase= new StringBuffer("conf/").append(cfgName).toString();
+      String srcBase= "conf/"+cfgName;
       Bundle bndl= OXFAppPlugin.getFragment("vallador.oxfstudio.eclipse.container.default");
       Path srcPth= OXFAppPlugin.getPluginFile(bndl, srcBase);
       StringBuffer contents= getFileContents(srcPth);
-      String tmp= contents.toString();
-      byte[] bytes= tmp.getBytes();
-      ByteArrayInputStream in= new ByteArrayInputStream(bytes);
+      ByteArrayInputStream in= new ByteArrayInputStream(contents.toString().getBytes());
       cfgFile.create(in, true, null);
       ret= true;
     }
@@ -168,8 +159,7 @@ public class EclipseTomcatAdapter extends AbstractTomcatAdapter {
     ret.setProgramArguments(prgArgs);
     IPath hpth= homeFolder.getLocation();
     // Home and base both point at the home folder.
-    String[] vmArgs= new String[] { new StringBuffer("-Dcatalina.home=").append(hpth).toString(),
-        new StringBuffer("-Dcatalina.base=").append(hpth).toString() };
+    String[] vmArgs= new String[] { "-Dcatalina.home="+hpth, "-Dcatalina.base="+hpth };
     ret.setVMArguments(vmArgs);
     return ret;
   }
