@@ -2,7 +2,6 @@ package vallador.oxfstudio.eclipse.server;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Dictionary;
 
@@ -74,10 +73,8 @@ public class EclipseTomcatAdapter extends AbstractTomcatAdapter {
         String val= elmnts[i].getValue();
         // The wrapper jar match is case-sensitive; the logging jar match ignores case.
         if(!"tomcatwrapper.jar".equals(val)&&!"commons-logging.jar".equalsIgnoreCase(val)) {
-          URL bndlURL= Platform.find(bndl, new Path(val));
           // Resolves the bundle entry to a local file URL so it can become an OS file path.
-          URL lclURL= Platform.asLocalURL(bndlURL);
-          cpList.add(new Path(lclURL.getFile()).toOSString());
+          cpList.add(OXFAppPlugin.getPluginFile(bndl, val).toOSString());
         }
       }
 
